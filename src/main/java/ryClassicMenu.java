@@ -111,9 +111,6 @@ public void init() {
 	labelColor = new Color(getColorParam("LabelColor", labelColorDefault));
 	labelFocusColor = new Color(getColorParam("LabelFocusColor", labelFocusColorDefault));
 
-	// Set the applet background color
-	setBackground(backgroundColor);
-
 	// Set the Menubar Height
 	String heightStr = getParameter("MenubarHeight");
 	if (heightStr != null) 
@@ -238,6 +235,10 @@ public void init() {
 			scaleImage = false;
 	}
 	else scaleImage = true;
+
+	// Set the applet background color last: on a shown applet it repaints at once, and paint
+	// reads all of the above
+	setBackground(backgroundColor);
 }
 
 /**
