@@ -302,7 +302,7 @@ public boolean mouseMove(Event evt, int x, int y) {
 	// Mouse Move
 	
 	// Over menubar?
-	for (index = 0; index < maxLabels; index++) {
+	for (index = 0; index < labelCount; index++) {
 		// Label i reacts from 6 pixels before its text up to 6 pixels before the next label, so
 		// each gap belongs to the label on its left.
 		if (x >= labelX[index] - 6 &&
