@@ -292,7 +292,8 @@ public void getMenu() {
 	// selection changes. The value 100 lies outside the label range 0..49 and means nothing is
 	// loaded.
 	loadedMenu = selectedMenu;
-	menuOpen = true;
+	// A label without entries opens no menu
+	menuOpen = entryCount > 0;
 	hovering = false;
 	repaint();
 }
@@ -303,10 +304,10 @@ public boolean mouseMove(Event evt, int x, int y) {
 	
 	// Over menubar?
 	for (index = 0; index < labelCount; index++) {
-		// Label i reacts from 6 pixels before its text up to 6 pixels before the next label, so
-		// each gap belongs to the label on its left.
+		// Label i reacts from 6 pixels before its text up to 6 pixels after it, which is 6 pixels
+		// before the next label, so each gap belongs to the label on its left.
 		if (x >= labelX[index] - 6 &&
-			x <= labelX[index + 1] - 6 &&
+			x <= labelX[index] + menubarMetrics.stringWidth(labels[index]) + 6 &&
 			y <= menubarHeight) {
 
 			// Set the selected menu

@@ -199,7 +199,7 @@ public class ryClassicMenuTest {
 	@Test
 	public void hoveringALabelOpensItsMenu() throws Throwable {
 		start(300, 150, "MenubarColor", "808080", "LabelFocusColor", "00FF00", "EntryColor", "0000FF",
-			"EntryFont", "Serif,plain,20", "Label1", "File", "Label2", "Help",
+			"EntryFont", "Serif,plain,20", "Label1", "File", "Label2", "Help", "Label3", "Tools",
 			"1-Entry1", "Open", "2-Entry1", "About", "2-Entry2", "Credits");
 		hover(1, -1);
 		FontMetrics fm = applet.getFontMetrics(new Font("Serif", Font.PLAIN, 20));
@@ -212,6 +212,16 @@ public class ryClassicMenuTest {
 		assertTrue(entryIn(image, 1, 1, 0x0000FF));
 		assertTrue(has(image, applet.labelX[1], 0, 30, 18, 0x00FF00));
 		assertFalse(has(image, applet.labelX[0], 0, 30, 18, 0x00FF00));
+
+		// A label without entries opens no menu
+		hover(2, -1);
+		assertEquals(0xFFFFFF, rgb(shot(), left + 2, 30));
+
+		// The 50th label opens its menu too
+		for (int n = 1; n <= 50; n++) set("Label" + n, "x");
+		start(1000, 150, "50-Entry1", "Last");
+		hover(49, -1);
+		assertTrue(entryIn(shot(), 49, 0, 0x0000FF));
 	}
 
 	@Test
