@@ -276,7 +276,7 @@ public void getMenu() {
 
 		// ...into URLs
 		try { entryUrls[entryIndex] = new URL(getDocumentBase(), urls[entryIndex]); }
-		catch (MalformedURLException e) {}
+		catch (MalformedURLException e) { entryUrls[entryIndex] = null; }
 
 		if (!entries[entryIndex].equals("")) entryCount++;
 
